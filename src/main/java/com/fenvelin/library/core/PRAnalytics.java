@@ -238,7 +238,7 @@ public class PRAnalytics {
 			@Override
 			public void run() {
 				try {
-					URL url = new URL("https://www.google-analytics.com/collect");
+					URL url = new URL(System.getProperty("pranalytics.collect_url", "https://www.google-analytics.com/collect"));
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
 					con.setRequestMethod("POST");

@@ -144,7 +144,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
         }
     }
 
-    @OnClick(R.id.music_clear_button)
+    @OnClick(R.id.clear_button)
     public void clickClear(View view) {
         //チュートリアル
         if (TutorialManager.isShowingTutorial(1004)) {
@@ -180,7 +180,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
         isPlaying ^= true;
     }
 
-    @OnClick(R.id.music_favorite_button)
+    @OnClick(R.id.favorite_button)
     public void clickFavorite(View view){
         FavoriteListFragment favoriteListFragment = new FavoriteListFragment();
         getActivity().getSupportFragmentManager().beginTransaction()
@@ -234,7 +234,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
         builder.show();
     }
 
-    @OnClick(R.id.music_share_button)
+    @OnClick(R.id.share_button)
     public void clickShare(View view) {
         ShareManager.invitationMyApp(getActivity());
     }

@@ -76,7 +76,7 @@ public class MusicDownloadService extends IntentService {
 
         try {
             System.out.println("ダウンロード開始");
-            URL url = new URL(SERVER_URL);
+            URL url = new URL(System.getProperty("gussurin.server_url", SERVER_URL));
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
 

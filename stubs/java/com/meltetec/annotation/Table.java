@@ -1,0 +1,16 @@
+// Small stand-in for the com.meltetec ORM, written for this project over android.database.sqlite; not the real library.
+package com.meltetec.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Maps a model class to a table of a database class. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    Class<?> database();
+
+    String name();
+}
