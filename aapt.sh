@@ -13,10 +13,10 @@ unpack() { # aar-dir, classes-dir
     [ -e "$aar" ] || continue
     dir="$target/aar-unpacked/$(basename "$aar" .aar)"
     mkdir -p "$dir"
-    unzip -qo "$aar" -d "$dir"
+    unzip -qqo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       # unzip exits 11 when an -x pattern matches nothing
-      if [ -e "$jar" ]; then unzip -qo "$jar" -x 'META-INF/*' module-info.class -d "$2" || [ $? -eq 11 ]; fi
+      if [ -e "$jar" ]; then unzip -qqo "$jar" -x 'META-INF/*' module-info.class -d "$2" || [ $? -eq 11 ]; fi
     done
   done
 }
