@@ -73,7 +73,7 @@ public class Start {
         runUntil(() -> splash.get().isFinishing(), 30000);
         System.out.println("screenshot: " + screenshot(splash.get(), "splash"));
         splash.pause().stop().destroy();
-        FragmentActivity home = (FragmentActivity) startNextActivity();
+        FragmentActivity home = (FragmentActivity) startNextActivity().get();
         assertTrue(home instanceof HomeActivity);
         runUntil(() -> {
             View sound = home.findViewById(R.id.music_gridview);
@@ -131,11 +131,11 @@ public class Start {
     }
 
     /** Creates, starts and resumes the activity that the app asked for last. */
-    public static Activity startNextActivity() {
+    public static ActivityController<? extends Activity> startNextActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {
