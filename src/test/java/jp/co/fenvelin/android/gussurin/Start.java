@@ -44,7 +44,7 @@ import jp.co.fenvelin.android.gussurin.utils.MusicDownloadService;
 import stubs.SoundServer;
 
 /**
- * Starts the app in Robolectric, Android's host here: {@code mvn -B test -Dtest=Start}. The stand-in sound server
+ * Starts the app in Robolectric, Android's host here: {@code mvn -B -ntp test -Dtest=Start}. The stand-in sound server
  * runs on 127.0.0.1 and the app is pointed at it; Robolectric creates MyApplication, then SplashActivity and what it
  * starts run until HomeActivity shows the sound tab. Screenshots go to target/screens/. The static methods are the
  * host's part, which the tests use too.
