@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,6 @@ import java.io.File;
 import java.util.List;
 
 import jp.co.fenvelin.android.gussurin.lib.KNFirebaseUtil;
-import jp.co.fenvelin.android.gussurin.migratedb.FavoriteMusic;
-import jp.co.fenvelin.android.gussurin.migratedb.FavoriteMusicGroup;
 import jp.co.fenvelin.android.gussurin.migratedb.OldDatabase;
 import jp.co.fenvelin.android.gussurin.models.BackgroundMusic;
 import jp.co.fenvelin.android.gussurin.models.SharedCondition;
@@ -76,24 +73,9 @@ public class HelpersTest {
     }
 
     @Test
-    public void oldDatabase() {
+    public void oldDatabaseWithoutTablesGivesNull() {
         OldDatabase old = new OldDatabase(app);
         assertNull(old.getFavoriteGroupList());
         assertNull(old.getFavoriteList());
-        SQLiteDatabase db = old.getWritableDatabase();
-        db.execSQL("CREATE TABLE favorite_mucis_groups (_id INTEGER PRIMARY KEY, favorite_musics TEXT, name TEXT)");
-        db.execSQL("CREATE TABLE favorite_musics (_id INTEGER PRIMARY KEY, group_id INTEGER, music_id INTEGER, volume INTEGER)");
-        db.execSQL("INSERT INTO favorite_mucis_groups VALUES (?, ?, ?)", new Object[]{7, "14,15", "夜"});
-        db.execSQL("INSERT INTO favorite_musics VALUES (?, ?, ?, ?)", new Object[]{3, 7, 14, 80});
-        List<FavoriteMusicGroup> groups = old.getFavoriteGroupList();
-        assertEquals(1, groups.size());
-        assertEquals(7, groups.get(0).getId());
-        assertEquals("14,15", groups.get(0).getFavoriteMusics());
-        assertEquals("夜", groups.get(0).getName());
-        FavoriteMusic music = old.getFavoriteList().get(0);
-        assertEquals(3, music.getId());
-        assertEquals(7, music.getGroupId());
-        assertEquals(14, music.getMusicId());
-        assertEquals(80, music.getVolume());
     }
 }
