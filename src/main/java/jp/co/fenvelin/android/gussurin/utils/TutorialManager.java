@@ -205,6 +205,7 @@ public class TutorialManager {
             mShowcaseView.setContentText(activity.getResources().getString(R.string.tutorial_favorite_play));
             mShowcaseView.hideButton();
             mShowcaseView.setId(SHOWCASET_FAVORITE_PLAY);
+            mShowcaseView.bringToFront();
             mShowcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
                 public void onShowcaseViewHide(ShowcaseView showcaseView) {
