@@ -60,6 +60,12 @@ public class PRAnalyticsTest {
         analytics.log("fav", "save", "x&y");
         assertEquals("v=1&t=event&tid=UA-00000000-0&ec=fav&ea=save&el=x%26y&cid=key1&cd1=0&cd2=&cd3=0", posted.poll(10, TimeUnit.SECONDS));
         assertNull("posted before a key was set", posted.poll(500, TimeUnit.MILLISECONDS));
+        // an install referrer keeps its own & and = inside dimension 2
+        PRAnalytics.createInstance(RuntimeEnvironment.getApplication(), R.xml.analytics_common, 2, "utm_source=a&utm_medium=b", 5);
+        PRAnalytics.getInstance().setUserProperty(RuntimeEnvironment.getApplication(), "key1");
+        PRAnalytics.getInstance().googleAnalytics("r");
+        assertEquals("v=1&t=pageview&tid=UA-00000000-0&dp=r&cid=key1&cd1=2&cd2=utm_source%3Da%26utm_medium%3Db&cd3=5",
+                posted.poll(10, TimeUnit.SECONDS));
         server.stop(0);
     }
 

@@ -170,14 +170,15 @@ public class PRAnalytics {
 			setBundleFA(bundle, "cd2", String.valueOf(referrer));
 			setBundleFA(bundle, "cd3", String.valueOf(weekFromBirthday));
 		} else if (!PRSystemDatabase.getInstance().selectSystem(8L).equals("")) {
-			setBundleFA(bundle, "cd1", String.valueOf(referrer));
+			setBundleFA(bundle, "cd1", PRSystemDatabase.getInstance().selectSystem(8L));
 		}
 
 		this.firebaseAnalytics.logEvent(name, bundle);
 		this.googleAnalytics(name, action, label);
 	}
 
-	// Values of 100 characters or more are split into 100-character parts under key_0, key_1, ...
+	// Values of 100 characters or more are split into 100-character parts under key_0, key_1, ...;
+	// the last part holds the rest.
 	private void setBundleFA(Bundle res, String key, String value) {
 		if (value == null || value.isEmpty()) return;
 
@@ -188,8 +189,8 @@ public class PRAnalytics {
 			return;
 		}
 
-		for (int i = 0; i < floor; i++) {
-			res.putString(key + "_" + i, value.substring(100 * i, 100 * (i + 1)));
+		for (int i = 0; 100 * i < value.length(); i++) {
+			res.putString(key + "_" + i, value.substring(100 * i, Math.min(100 * (i + 1), value.length())));
 		}
 	}
 
@@ -201,7 +202,7 @@ public class PRAnalytics {
 			String body = "v=1&t=pageview"
 					+ "&tid=UA-00000000-0"
 					+ "&dp=" + URLEncoder.encode(action, "UTF-8") + "&cid=" + mamabKey;
-			body += "&cd1=" + week + "&cd2=" + referrer + "&cd3=" + weekFromBirthday;
+			body += "&cd1=" + week + "&cd2=" + URLEncoder.encode(String.valueOf(referrer), "UTF-8") + "&cd3=" + weekFromBirthday;
 
 			if (isDebug) {
 				Log.d(getClass().getSimpleName(), "send page to Google Analytics: body is " + body);
@@ -218,7 +219,7 @@ public class PRAnalytics {
 					+ "&tid=UA-00000000-0"
 					+ "&ec=" + URLEncoder.encode(category, "UTF-8") + "&ea=" + URLEncoder.encode(action, "UTF-8") + "&el=" + URLEncoder.encode(label, "UTF-8")
 					+ "&cid=" + mamabKey;
-			body += "&cd1=" + week + "&cd2=" + referrer + "&cd3=" + weekFromBirthday;
+			body += "&cd1=" + week + "&cd2=" + URLEncoder.encode(String.valueOf(referrer), "UTF-8") + "&cd3=" + weekFromBirthday;
 
 			if (isDebug) {
 				Log.d(getClass().getSimpleName(), "send event to Google Analytics: body is " + body);
