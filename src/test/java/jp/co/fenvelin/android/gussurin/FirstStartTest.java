@@ -3,6 +3,7 @@ package jp.co.fenvelin.android.gussurin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -73,6 +75,11 @@ public class FirstStartTest {
     @Test
     public void firstStartSeedsDownloadsAndOpensTheSoundTab() throws Exception {
         ActivityController<SplashActivity> splash = startSplash();
+        // the user goes home while the download runs and comes back: the download is not stopped
+        Start.runUntil(() -> splash.get().findViewById(R.id.donut_progress).getVisibility() == View.VISIBLE, 60000);
+        splash.pause().stop();
+        assertNull(shadowOf(app).getNextStoppedService());
+        splash.restart().resume();
         Start.runUntil(() -> splash.get().isFinishing(), 60000);
 
         assertEquals(43, BackgroundMusic.getBackgroundMusicList().size());
@@ -112,6 +119,16 @@ public class FirstStartTest {
         Start.step();
         assertTrue(splash.get().isFinishing());
         server = null;
+    }
+
+    @Test
+    public void failedUnzipOffersRetry() throws Exception {
+        // a folder where a sound file is to be written makes unzipping fail
+        assertTrue(new File(app.getFilesDir(), new File("stubs/sounds").list()[0]).mkdirs());
+        startSplash();
+        Start.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        assertEquals(app.getString(R.string.transmission_error_dialog_text),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -214,14 +214,15 @@ public class SplashActivity extends AppCompatActivity implements MusicDownloadRe
 
     @Override
     protected void onStop() {
-        // Leaving the splash screen, even mid-download, stops the download service.
-        Intent stopIntent = new Intent(this, MusicDownloadService.class);
-        stopService(stopIntent);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
+        // Leaving the splash screen for good, even mid-download, stops the download service; a
+        // stop on the way to the background leaves it running.
+        Intent stopIntent = new Intent(this, MusicDownloadService.class);
+        stopService(stopIntent);
         unregisterReceiver(mReceiver);
 
         super.onDestroy();
@@ -273,6 +274,10 @@ public class SplashActivity extends AppCompatActivity implements MusicDownloadRe
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
+                            // A failed fetch stores nothing, so the next start asks again.
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
                             String instanceId = task.getResult();
 
                             // Store in local stored.

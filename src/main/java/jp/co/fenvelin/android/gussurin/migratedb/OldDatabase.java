@@ -39,7 +39,9 @@ public class OldDatabase extends SQLiteOpenHelper {
         exitCursor.moveToFirst();
         // count(*) is read as text. Any value other than "0" means the table exists.
         boolean exitTable = !exitCursor.getString(0).equals("0");
+        exitCursor.close();
         if(!exitTable){
+            database.close();
             return null;
         }
         // Columns are read by position: 0 id, 1 favorite musics, 2 name. The playing state is not
@@ -65,7 +67,9 @@ public class OldDatabase extends SQLiteOpenHelper {
         Cursor exitCursor = database.rawQuery("select count(*) FROM sqlite_master WHERE type='table' AND name='favorite_musics';", null);
         exitCursor.moveToFirst();
         boolean exitTable = !exitCursor.getString(0).equals("0");
+        exitCursor.close();
         if(!exitTable){
+            database.close();
             return null;
         }
         // Columns are read by position: 0 id, 1 group id, 2 music id, 3 volume. A different column

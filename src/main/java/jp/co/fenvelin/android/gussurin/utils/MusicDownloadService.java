@@ -120,8 +120,7 @@ public class MusicDownloadService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
 
-            // Only download failures reach here. Unzip failures are caught inside unzip and send
-            // no broadcast.
+            // Download failures reach here, and unzip failures once unzip has removed the folder.
             Intent errorIntent = new Intent();
             errorIntent.setAction("jp.co.fenvelin.android.gussurin.action.DOWNLOAD_FINISHED");
             errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -133,7 +132,7 @@ public class MusicDownloadService extends IntentService {
      * ダウンロードしてきた音ファイルを解凍
      * @param context
      */
-    private static void unzip(Context context, ResultReceiver receiver) {
+    private static void unzip(Context context, ResultReceiver receiver) throws IOException {
         // Assumes one mp3 per BackgroundMusic row, used as the progress denominator. With no rows,
         // the division below throws ArithmeticException.
         int count = BackgroundMusic.getBackgroundMusicList().size();
@@ -167,6 +166,7 @@ public class MusicDownloadService extends IntentService {
 
                 // Non-mp3 entries are skipped and do not count toward progress.
                 if(destFile.getPath().endsWith(".mp3") == false){
+                    is.close();
                     continue;
                 }
 
@@ -216,6 +216,7 @@ public class MusicDownloadService extends IntentService {
             e.printStackTrace();
             // フォルダを削除
             CommonUtils.deleteDir(dir);
+            throw e;
         }
     }
 
