@@ -100,6 +100,10 @@ public class MediaPlayerService extends Service {
             throws IOException, ClassNotFoundException,
             InvocationTargetException, IllegalAccessException, NoSuchMethodException {
         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(path));
+        // create gives null when the file is missing or cannot be decoded.
+        if (mediaPlayer == null) {
+            throw new IOException("cannot play " + path);
+        }
         mediaPlayer.setLooping(true);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -185,12 +189,17 @@ public class MediaPlayerService extends Service {
     }
 
     /**
-     * Runs from onUnbind, so every player is stopped when the last client leaves.
+     * Runs from onUnbind, so every player is stopped and released when the last client leaves. A
+     * favorite group still starting step by step stops there too.
      */
     public void removeAllMusics() {
+        if (addHandler != null) {
+            addHandler.removeCallbacksAndMessages(null);
+        }
         for (Map.Entry entry : mediaPlayerHashMap.entrySet()) {
             MediaPlayer mediaPlayer = (MediaPlayer) entry.getValue();
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         mediaPlayerHashMap.clear();
     }
@@ -246,11 +255,17 @@ public class MediaPlayerService extends Service {
             CommonUtils mCommonUtils = new CommonUtils(getApplicationContext());
             final String path = mCommonUtils.getMusicDir() + favoriteMusic.getMusicResourcePath();
             MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(path));
+            // A track that cannot be loaded is skipped, and the next one starts at once.
+            if (mediaPlayer == null) {
+                addMusicSimultaneously(musicIterator);
+                return;
+            }
             mediaPlayer.setLooping(true);
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    new AlertDialog.Builder(getApplicationContext())
+                    // A dialog needs an activity's window, so it is built on the bound activity.
+                    new AlertDialog.Builder(MediaPlayerServiceManager.getContext())
                             .setMessage(R.string.music_add_limit_text)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -263,7 +278,12 @@ public class MediaPlayerService extends Service {
                 }
             });
             mediaPlayer.start();
-            mediaPlayerHashMap.put(favoriteMusic.getMusicId(), mediaPlayer);
+            // A player already under this id is stopped and released, so none plays on unseen.
+            MediaPlayer oldPlayer = mediaPlayerHashMap.put(favoriteMusic.getMusicId(), mediaPlayer);
+            if (oldPlayer != null) {
+                oldPlayer.stop();
+                oldPlayer.release();
+            }
             // Must follow the put, because setVolume looks the player up in the map.
             setVolume(favoriteMusic.getMusicId(), favoriteMusic.getVolume());
 
@@ -317,5 +337,14 @@ public class MediaPlayerService extends Service {
 
     public void addMusicStatusChangeListener(OnMusicStatusChangeListener listener) {
         this.mListener = listener;
+    }
+
+    /**
+     * Drops listener only while it is still the registered one, so a newer listener stays.
+     */
+    public void removeMusicStatusChangeListener(OnMusicStatusChangeListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
     }
 }

@@ -86,6 +86,10 @@ public class MediaPlayerServiceManager {
         return mBoundService;
     }
 
+    public static Context getContext() {
+        return mContext;
+    }
+
     public static void setListener(OnServiceListener listener) {
         mListener = listener;
     }

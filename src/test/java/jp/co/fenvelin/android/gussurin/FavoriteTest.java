@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,9 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -48,9 +52,11 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import jp.co.fenvelin.android.gussurin.activities.HomeActivity;
+import jp.co.fenvelin.android.gussurin.models.BackgroundMusic;
 import jp.co.fenvelin.android.gussurin.models.FavoriteMusic;
 import jp.co.fenvelin.android.gussurin.models.FavoriteMusicGroup;
 import jp.co.fenvelin.android.gussurin.utils.BackgroundMusicFactory;
+import jp.co.fenvelin.android.gussurin.utils.CommonUtils;
 import jp.co.fenvelin.android.gussurin.utils.SharedConditionFactory;
 import jp.co.fenvelin.android.gussurin.utils.SharedPreferenceWrapper;
 import jp.co.fenvelin.android.gussurin.utils.TutorialManager;
@@ -163,6 +169,16 @@ public class FavoriteTest {
         assertEquals(List.of("ジャズ", "雨"), names(row.findViewById(R.id.favorite_group_music_container)));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.playing_check).getVisibility());
 
+        // a long press asks to delete and does not play the group as well
+        View clickView = row.findViewById(R.id.click_view);
+        long t = SystemClock.uptimeMillis();
+        clickView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(1000);
+        clickView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(MediaPlayerServiceManager.getService().playingMusic(1));
+
         row.findViewById(R.id.click_view).performClick();
         idle(300);
         assertEquals(Map.of(14, 20, 15, 50), volumes(MediaPlayerServiceManager.getService().getPlayingMusics()));
@@ -187,8 +203,8 @@ public class FavoriteTest {
         PRAnalytics.getInstance().setUserProperty(home, "key");
         SharedPreferenceWrapper.saveBoolean(home, SharedPreferenceWrapper.KEY_SHOW_FAVORITE_TUTORIAL, true);
         openList();
-        // An empty list takes the favourites tutorial's flag without showing it.
-        assertFalse(SharedPreferenceWrapper.getBoolean(home, SharedPreferenceWrapper.KEY_SHOW_FAVORITE_TUTORIAL, true));
+        // An empty list keeps the favourites tutorial for a later visit.
+        assertTrue(SharedPreferenceWrapper.getBoolean(home, SharedPreferenceWrapper.KEY_SHOW_FAVORITE_TUTORIAL, false));
         click(R.id.add_favorite_button);
         assertNull(fragment("favorite_add"));
         okDialog("曲を選択してください");
@@ -225,6 +241,30 @@ public class FavoriteTest {
         assertNull(fragment("favorite_add"));
         assertEquals("朝", ((FavoriteMusicGroup) list.getItemAtPosition(1)).getName());
         assertEquals(string(R.string.favorite_add_finished), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupStartSkipsWhatCannotLoadReplacesAndReportsErrors() throws Exception {
+        BackgroundMusicFactory.createDefaultFavoriteMusicGroup();
+        start(false);
+        String dir = new CommonUtils(home).getMusicDir();
+        List<FavoriteMusic> group = FavoriteMusic.getFavoriteMusics(1L);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(home, Uri.parse(dir + group.get(0).getMusicResourcePath())), new IOException());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(home, Uri.parse(dir + BackgroundMusic.getBackgroundMusicList().get(0).getMusicResourcePath())), new IOException());
+        tapSound(0);
+        assertFalse(((GridView) home.findViewById(R.id.music_gridview)).getChildAt(0).findViewById(R.id.grid_image).isSelected());
+
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MediaPlayerService service = MediaPlayerServiceManager.getService();
+        service.addMusic(15, "x");
+        service.startFavoriteMusicGroup(group);
+        idle(300);
+        assertEquals(Map.of(15, 50), volumes(service.getPlayingMusics()));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        players.get(players.size() - 1).invokeErrorListener(1, 0);
+        idle(0);
+        okDialog(string(R.string.music_add_limit_text));
     }
 
     @Test

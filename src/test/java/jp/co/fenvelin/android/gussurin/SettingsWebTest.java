@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -202,6 +203,7 @@ public class SettingsWebTest {
         MyWebActivity a = openWeb();
         PRWebView web = a.findViewById(R.id.pr_web);
         assertEquals("https://app-maker.example/page", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("ページ", text(a, R.id.pr_title));
         View panel = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(1);
 

@@ -158,7 +158,7 @@ public class SoundScreenTest {
     }
 
     @Test
-    public void playStopAllClearAllAndPlayButtonFollowsService() {
+    public void playStopAllClearAllAndPlayButtonFollowsService() throws Exception {
         show();
         GridView grid = page(1);
         CheckBox play = a.findViewById(R.id.music_play_stop_button);
@@ -177,8 +177,28 @@ public class SoundScreenTest {
 
         click(R.id.clear_button);
         assertEquals(0, service.getAddedMusicCount());
-        assertEquals(STOPPED, players.get(2).getState());
+        assertEquals(END, players.get(2).getState());
         assertFalse(page(1).getChildAt(2).findViewById(R.id.grid_image).isSelected());
+
+        // a sound tab that has gone no longer follows the service
+        service.addMusic(3, "x");
+        service.removeMusic(3);
+        assertTrue(play.isChecked());
+        click(R.id.tab_setting);
+        service.addMusic(3, "x");
+        assertTrue(play.isChecked());
+    }
+
+    @Test
+    public void controlsWaitForTheServiceBinding() {
+        shadowOf(getApplication()).declareComponentUnbindable(new ComponentName(getApplication(), MediaPlayerService.class));
+        show();
+        assertNull(MediaPlayerServiceManager.getService());
+        click(R.id.music_play_stop_button);
+        click(R.id.clear_button);
+        click(R.id.timer_button);
+        tap(page(1), 0);
+        assertFalse(page(1).getChildAt(0).findViewById(R.id.grid_image).isSelected());
     }
 
     @Test
@@ -255,6 +275,15 @@ public class SoundScreenTest {
     public void lockedSoundOpensStorePageAndCompleteDialogListsUnlocked() {
         Dialog release = openLock(2, 2);
         assertEquals(2, ((ViewGroup) page(19).getChildAt(1)).getChildCount()); // condition 1 met: no lock
+        // cells drawn again keep one lock icon, and lose it once the condition is met
+        ArrayAdapter<?> cells = (ArrayAdapter<?>) page(19).getAdapter();
+        cells.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, ((ViewGroup) page(19).getChildAt(2)).getChildCount());
+        SharedCondition.updateAppInstalled(a, 2);
+        cells.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, ((ViewGroup) page(19).getChildAt(2)).getChildCount());
         assertEquals(a.getString(R.string.release_dialog_button_download), text(release, R.id.button));
         release.findViewById(R.id.button).performClick();
         Intent store = shadowOf(getApplication()).getNextStartedActivity();
@@ -284,7 +313,7 @@ public class SoundScreenTest {
         assertFalse(shadowOf(getApplication()).getUnboundServiceConnections().isEmpty());
         service.onUnbind(new Intent()); // as Android does once the last client has gone
         assertEquals(0, service.getAddedMusicCount());
-        assertEquals(STOPPED, players.get(1).getState());
+        assertEquals(END, players.get(1).getState());
     }
 
     @Test

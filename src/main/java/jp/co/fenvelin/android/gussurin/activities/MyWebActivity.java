@@ -16,9 +16,10 @@ public class MyWebActivity extends PRWebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setMixedContentMode exists only from API 21, so older devices skip it.
+        // setMixedContentMode exists only from API 21, so older devices skip it. A secure page
+        // loads no plain-HTTP content.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         TextView leftBtn = findViewById(R.id.pr_left);

@@ -125,9 +125,9 @@ public class FavoriteMusicGroupAdapter extends ArrayAdapter<FavoriteMusicGroup> 
                             }
                         })
                         .show();
-                // Returning false reports the long press as not consumed, so on release the view
-                // may still run its click listener.
-                return false;
+                // Returning true consumes the long press, so the release does not also play the
+                // group.
+                return true;
             }
         });
     }

@@ -79,7 +79,9 @@ public class MusicListAdapter extends ArrayAdapter<BackgroundMusic> {
         holder.image.setSelected(getItem(position).isSelect());
         holder.name.setText(getItem(position).getName());
 
-        // 解放ロック
+        // 解放ロック: a recycled cell first drops the lock icon of the item it showed before.
+        ((FrameLayout) convertView).removeView(holder.lock);
+        holder.lock = null;
         if (getItem(position).getLockType() != 0 &&
                 !SharedCondition.checkAppInstalled(mActivity, getItem(position).getLockType())) {
             // ロック画像を表示
@@ -119,6 +121,7 @@ public class MusicListAdapter extends ArrayAdapter<BackgroundMusic> {
         }
 
         layout.addView(imageView);
+        ((ViewHolder) layout.getTag()).lock = imageView;
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,6 +139,7 @@ public class MusicListAdapter extends ArrayAdapter<BackgroundMusic> {
     static class ViewHolder {
         public ImageView image;
         public TextView name;
+        public ImageView lock;
 
         /**
          * コンストラクタ

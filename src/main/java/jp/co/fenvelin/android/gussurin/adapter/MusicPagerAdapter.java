@@ -40,9 +40,9 @@ public class MusicPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         int count = mList.size() / ONE_PAGE_ITEM_COUNT;
 
-        // Always one more than the number of full pages. 20 items give 3 pages, 18 items give 3
-        // with the last one empty, and an empty list gives 1 empty page.
-        return count + 1;
+        // The full pages plus one for the rest: 20 items give 3 pages, 18 items give 2, and an
+        // empty list gives none.
+        return mList.size() % ONE_PAGE_ITEM_COUNT == 0 ? count : count + 1;
     }
 
     @Override

@@ -51,6 +51,7 @@ public class ReleaseDialogFragment extends DialogFragment implements View.OnClic
         // getResourceIndex picks an entry of release_dialog_image_array. If that entry is not a
         // resource, id 0 is used.
         mainImage.setImageResource(images.getResourceId(mCondition.getResourceIndex(), 0));
+        images.recycle();
 
         TextView condition = (TextView)rootView.findViewById(R.id.condition_text);
         setReleaseConditionText(condition, mCondition);

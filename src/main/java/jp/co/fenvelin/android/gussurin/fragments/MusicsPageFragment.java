@@ -49,7 +49,7 @@ public class MusicsPageFragment extends Fragment implements AdapterView.OnItemCl
     private List<BackgroundMusic> mMusicList;
     private TypedArray mMusicRowList;
     private View mView;
-    private static final String TAG = MusicsPageFragment.class.getClass().getSimpleName();
+    private static final String TAG = MusicsPageFragment.class.getSimpleName();
 
     public MusicsPageFragment() {
     }
@@ -107,6 +107,10 @@ public class MusicsPageFragment extends Fragment implements AdapterView.OnItemCl
         if (mBoundService == null) {
             mBoundService = MediaPlayerServiceManager.getService();
         }
+        // Taps before the service is bound have nothing to play.
+        if (mBoundService == null) {
+            return;
+        }
 
         // Any tap closes tutorial 1001 if it is showing.
         if (TutorialManager.isShowingTutorial(1001)) {
@@ -136,12 +140,15 @@ public class MusicsPageFragment extends Fragment implements AdapterView.OnItemCl
             // The music directory and resource path are joined as they are, with no separator
             // added.
             String musicPath = new CommonUtils(getActivity()).getMusicDir() + music.getMusicResourcePath();
-            // Failures are only logged. The cell stays selected and the popup below is still
-            // shown.
+            // A track that cannot be loaded turns its cell off again and opens no popup; the
+            // other failures are only logged.
             try {
                 mBoundService.addMusic(music.getMusicId(), musicPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                view.findViewById(R.id.grid_image).setSelected(false);
+                ((BackgroundMusic) parent.getAdapter().getItem(position)).setSelect(false);
+                return;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {

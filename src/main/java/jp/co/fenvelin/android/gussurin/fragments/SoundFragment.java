@@ -151,7 +151,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
             TutorialManager.hideShowCase();
         }
         // Clears the selection flags so the pages redraw unselected. The service is cleared even
-        // when the list or adapter is null.
+        // when the list or adapter is null, once it is bound.
         if (mMusicList != null && mMusicAdapter != null) {
             for (BackgroundMusic music : mMusicList) {
                 if (music.isSelect()) {
@@ -160,7 +160,9 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
             }
             mMusicAdapter.notifyDataSetChanged();
         }
-        MediaPlayerServiceManager.getService().removeAllMusics();
+        if (MediaPlayerServiceManager.getService() != null) {
+            MediaPlayerServiceManager.getService().removeAllMusics();
+        }
     }
 
     @OnClick(R.id.music_play_stop_button)
@@ -170,6 +172,10 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
             TutorialManager.hideShowCase();
         }
         MediaPlayerService service = MediaPlayerServiceManager.getService();
+        // Before the service is bound there is nothing to play or stop.
+        if (service == null) {
+            return;
+        }
         if (isPlaying) {
             service.stopAllMusics();
         } else {
@@ -191,6 +197,10 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
 
     @OnClick(R.id.timer_button)
     public void clickTimer(View view) {
+        // The timer lives in the service, so it waits for the binding.
+        if (MediaPlayerServiceManager.getService() == null) {
+            return;
+        }
         final String[] mTimerItems = getResources().getStringArray(R.array.timer_list);
         TextView title = new TextView(getActivity());
         title.setGravity(Gravity.CENTER);
@@ -296,6 +306,10 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
     public void onDestroy() {
         // Pairs with the registerReceiver call in onCreateViewLogic.
         getActivity().unregisterReceiver(mVolumeReceiver);
+        // The service no longer calls back into this destroyed fragment.
+        if (MediaPlayerServiceManager.getService() != null) {
+            MediaPlayerServiceManager.getService().removeMusicStatusChangeListener(this);
+        }
         super.onDestroy();
     }
 

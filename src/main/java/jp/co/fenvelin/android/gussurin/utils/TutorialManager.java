@@ -179,13 +179,13 @@ public class TutorialManager {
      */
     public static void showFavoritePlayTutorial(final Activity activity, final View view) {
         if (SharedPreferenceWrapper.getBoolean(activity, SharedPreferenceWrapper.KEY_SHOW_FAVORITE_TUTORIAL, true)) {
-            // The flag is cleared before the row check, so a list with fewer than two rows skips
-            // this tutorial for good.
-            SharedPreferenceWrapper.saveBoolean(activity, SharedPreferenceWrapper.KEY_SHOW_FAVORITE_TUTORIAL, false);
+            // The flag is cleared after the row check, so a list with fewer than two rows shows
+            // this tutorial on a later visit.
             ListView list = (ListView) view.findViewById(android.R.id.list);
             if (list.getChildCount() < 2) {
                 return;
             }
+            SharedPreferenceWrapper.saveBoolean(activity, SharedPreferenceWrapper.KEY_SHOW_FAVORITE_TUTORIAL, false);
             // getChildAt indexes the visible rows, so this targets the second row on screen, not
             // adapter item 1.
             ViewTarget target = new ViewTarget(list.getChildAt(1));
