@@ -76,7 +76,7 @@ public class FavoriteMusicGroupAdapter extends ArrayAdapter<FavoriteMusicGroup> 
         clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TutorialManager.isShowingTutorial(1005)) {
+                if (TutorialManager.isShowingTutorial(TutorialManager.SHOWCASE_FAVORITE_PLAY)) {
                     TutorialManager.hideShowCase();
                 }
 

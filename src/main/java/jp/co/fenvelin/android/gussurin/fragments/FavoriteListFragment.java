@@ -115,7 +115,7 @@ public class FavoriteListFragment extends ListFragment {
     @OnClick(R.id.add_favorite_button)
     public void clickAddFavorite(View view) {
         // A showcase left open under this id is closed before navigating away.
-        if (TutorialManager.isShowingTutorial(1006)) {
+        if (TutorialManager.isShowingTutorial(TutorialManager.SHOWCASE_FAVORITE_ADD)) {
             TutorialManager.hideShowCase();
         }
         // At least one playing sound is required, because AddFavoriteFragment saves the playing

@@ -112,8 +112,8 @@ public class MusicsPageFragment extends Fragment implements AdapterView.OnItemCl
             return;
         }
 
-        // Any tap closes tutorial 1001 if it is showing.
-        if (TutorialManager.isShowingTutorial(1001)) {
+        // Any tap closes the music tutorial if it is showing.
+        if (TutorialManager.isShowingTutorial(TutorialManager.SHOWCASE_MUSIC)) {
             TutorialManager.hideShowCase();
         }
         BackgroundMusic music = mMusicList.get(position);

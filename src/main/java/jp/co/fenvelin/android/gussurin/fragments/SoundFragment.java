@@ -139,7 +139,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         //チュートリアル
-        if (TutorialManager.isShowingTutorial(1002)) {
+        if (TutorialManager.isShowingTutorial(TutorialManager.SHOWCASE_SEEKBAR)) {
             TutorialManager.hideShowCase();
         }
     }
@@ -147,7 +147,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
     @OnClick(R.id.clear_button)
     public void clickClear(View view) {
         //チュートリアル
-        if (TutorialManager.isShowingTutorial(1004)) {
+        if (TutorialManager.isShowingTutorial(TutorialManager.SHOWCASE_CLEAR)) {
             TutorialManager.hideShowCase();
         }
         // Clears the selection flags so the pages redraw unselected. The service is cleared even
@@ -168,7 +168,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
     @OnClick(R.id.music_play_stop_button)
     public void play(View view) {
         //チュートリアル
-        if (TutorialManager.isShowingTutorial(1003)) {
+        if (TutorialManager.isShowingTutorial(TutorialManager.SHOWCASE_START_STOP)) {
             TutorialManager.hideShowCase();
         }
         MediaPlayerService service = MediaPlayerServiceManager.getService();

@@ -23,9 +23,9 @@ public class TutorialManager {
     public static final int SHOWCASE_MUSIC = 1001;
     public static final int SHOWCASE_SEEKBAR = 1002;
     public static final int SHOWCASE_START_STOP = 1003;
-    public static final int SHOWCASET_CLEAR = 1004;
-    public static final int SHOWCASET_FAVORITE_PLAY = 1005;
-    public static final int SHOWCASET_FAVORITE_ADD = 1006;
+    public static final int SHOWCASE_CLEAR = 1004;
+    public static final int SHOWCASE_FAVORITE_PLAY = 1005;
+    public static final int SHOWCASE_FAVORITE_ADD = 1006;
 
     private static ShowcaseView mShowcaseView;
 
@@ -166,7 +166,7 @@ public class TutorialManager {
         mShowcaseView.setShouldCentreText(true);
         mShowcaseView.setContentText(activity.getResources().getString(R.string.tutorial_clear_button));
         mShowcaseView.hideButton();
-        mShowcaseView.setId(SHOWCASET_CLEAR);
+        mShowcaseView.setId(SHOWCASE_CLEAR);
         // With no listener, the chain ends after the reset step.
         mShowcaseView.setOnShowcaseEventListener(null);
         mShowcaseView.show();
@@ -204,7 +204,7 @@ public class TutorialManager {
             mShowcaseView.setShouldCentreText(true);
             mShowcaseView.setContentText(activity.getResources().getString(R.string.tutorial_favorite_play));
             mShowcaseView.hideButton();
-            mShowcaseView.setId(SHOWCASET_FAVORITE_PLAY);
+            mShowcaseView.setId(SHOWCASE_FAVORITE_PLAY);
             mShowcaseView.bringToFront();
             mShowcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
@@ -244,7 +244,7 @@ public class TutorialManager {
         mShowcaseView.setShouldCentreText(true);
         mShowcaseView.setContentText(activity.getResources().getString(R.string.tutorial_favorite_add));
         mShowcaseView.hideButton();
-        mShowcaseView.setId(SHOWCASET_FAVORITE_ADD);
+        mShowcaseView.setId(SHOWCASE_FAVORITE_ADD);
         mShowcaseView.setOnShowcaseEventListener(null);
         mShowcaseView.show();
     }
