@@ -18,6 +18,7 @@ import jp.co.fenvelin.android.gussurin.R;
 import jp.co.fenvelin.android.gussurin.fragments.SettingFragment;
 import jp.co.fenvelin.android.gussurin.fragments.SoundFragment;
 import jp.co.fenvelin.android.gussurin.fragments.WebViewFragment;
+import jp.co.fenvelin.android.gussurin.utils.CommonUtils;
 
 /**
  * Tab host: each tab click replaces the content area with a new fragment. The activity holds the
@@ -66,7 +67,7 @@ public class HomeActivity extends FragmentActivity {
         PRAnalytics.getInstance().googleAnalytics(getString(R.string.analytics_screen_square));
         Bundle b = new Bundle();
         // WebViewFragment reads the page from the "args_url" argument.
-        b.putString("args_url", "https://hiroba.example/category/1006");
+        b.putString(CommonUtils.ARGS_URL, "https://hiroba.example/category/1006");
 
         Fragment fragment = new WebViewFragment();
         fragment.setArguments(b);
@@ -83,7 +84,7 @@ public class HomeActivity extends FragmentActivity {
         PRAnalytics.getInstance().googleAnalytics(getString(R.string.analytics_screen_knowledge));
 
         Bundle b = new Bundle();
-        b.putString("args_url", "https://notes.example/sleepdisorders/2047");
+        b.putString(CommonUtils.ARGS_URL, "https://notes.example/sleepdisorders/2047");
 
         Fragment fragment = new WebViewFragment();
         fragment.setArguments(b);

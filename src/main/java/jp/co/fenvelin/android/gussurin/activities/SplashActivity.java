@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity implements MusicDownloadRe
 
         IntentFilter filter = new IntentFilter();
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addAction("jp.co.fenvelin.android.gussurin.action.DOWNLOAD_FINISHED");
+        filter.addAction(MusicDownloadReceiver.ACTION_MUSIC_DOWNLOAD_FINISH);
         mReceiver = new MusicDownloadReceiver(this);
         // Registered here and unregistered in onDestroy. Keep the two matched, since unregistering
         // a receiver that is not registered throws.
@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity implements MusicDownloadRe
 
         // A missing "key_first_boot" counts as first boot because the default is true. It becomes
         // false only after the first-boot setup in the background task has run.
-        boolean firstBoot = SharedPreferenceWrapper.getBoolean(getApplicationContext(), "key_first_boot", true);
+        boolean firstBoot = SharedPreferenceWrapper.getBoolean(getApplicationContext(), SharedPreferenceWrapper.KEY_FIRST_BOOT, true);
         // Old favorites are read here on the main thread, before the task starts, so
         // doInBackground can use them through the fields.
         if(!firstBoot) {
@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity implements MusicDownloadRe
             protected Boolean doInBackground(Void... voids) {
                 boolean result =false;
                 // ローカルのmusicディレクトリより音楽ファイル一覧を取得し分類する
-                boolean firstBoot = SharedPreferenceWrapper.getBoolean(getApplicationContext(), "key_first_boot", true);
+                boolean firstBoot = SharedPreferenceWrapper.getBoolean(getApplicationContext(), SharedPreferenceWrapper.KEY_FIRST_BOOT, true);
                 // Same key and default as in load(), read again on the worker thread.
                 if(firstBoot) {
                     BackgroundMusicFactory.createMusicList();
@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity implements MusicDownloadRe
                     SharedConditionFactory.createCondition();
                     // Saved after the setup steps, so if one of them throws, setup runs again on
                     // the next launch.
-                    SharedPreferenceWrapper.saveBoolean(getApplicationContext(), "key_first_boot", false);
+                    SharedPreferenceWrapper.saveBoolean(getApplicationContext(), SharedPreferenceWrapper.KEY_FIRST_BOOT, false);
                 } else {
                     // The list is rebuilt only when it is empty. Old favorites are migrated only
                     // if the new group table is also empty and both old lists were read.
@@ -133,11 +133,11 @@ public class SplashActivity extends AppCompatActivity implements MusicDownloadRe
                     }
 
                     // 解放済み有効化処理（解除するが通知しない）
-                    SharedCondition.updateAppInstalled(SplashActivity.this, 1);
-                    SharedCondition.updateAppInstalled(SplashActivity.this, 2);
-                    SharedCondition.updateAppInstalled(SplashActivity.this, 3);
-                    SharedCondition.updateAppInstalled(SplashActivity.this, 4);
-                    SharedCondition.updateAppInstalled(SplashActivity.this, 5);
+                    SharedCondition.updateAppInstalled(SplashActivity.this, SharedCondition.Green);
+                    SharedCondition.updateAppInstalled(SplashActivity.this, SharedCondition.Pink);
+                    SharedCondition.updateAppInstalled(SplashActivity.this, SharedCondition.Yellow);
+                    SharedCondition.updateAppInstalled(SplashActivity.this, SharedCondition.Blue);
+                    SharedCondition.updateAppInstalled(SplashActivity.this, SharedCondition.Orange);
                 }
 
                 // Runs on both branches. It is true only when the mp3 file count equals the music
@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity implements MusicDownloadRe
                         @Override
                         protected void onReceiveResult(int resultCode, Bundle resultData) {
                             super.onReceiveResult(resultCode, resultData);
-                            if (resultData.getInt("progress") == -1) {
+                            if (resultData.getInt("progress") == MusicDownloadService.FINISH_DOWNLOAD) {
                                 toNext();
                             } else {
                                 mProgress.setProgress(resultData.getInt("progress"));

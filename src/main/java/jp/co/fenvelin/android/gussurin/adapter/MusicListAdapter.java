@@ -82,7 +82,7 @@ public class MusicListAdapter extends ArrayAdapter<BackgroundMusic> {
         // 解放ロック: a recycled cell first drops the lock icon of the item it showed before.
         ((FrameLayout) convertView).removeView(holder.lock);
         holder.lock = null;
-        if (getItem(position).getLockType() != 0 &&
+        if (getItem(position).getLockType() != SharedCondition.None &&
                 !SharedCondition.checkAppInstalled(mActivity, getItem(position).getLockType())) {
             // ロック画像を表示
             setLockImage((FrameLayout)convertView, getItem(position));
@@ -100,19 +100,19 @@ public class MusicListAdapter extends ArrayAdapter<BackgroundMusic> {
         ImageView imageView = new ImageView(mActivity);
         // Only lock types 1 to 5 have icons. Other types add no view and no click handler.
         switch (music.getLockType()) {
-            case 1:
+            case SharedCondition.Green:
                 imageView.setImageResource(R.mipmap.lock_icon_01);
                 break;
-            case 2:
+            case SharedCondition.Pink:
                 imageView.setImageResource(R.mipmap.lock_icon_02);
                 break;
-            case 3:
+            case SharedCondition.Yellow:
                 imageView.setImageResource(R.mipmap.lock_icon_03);
                 break;
-            case 4:
+            case SharedCondition.Blue:
                 imageView.setImageResource(R.mipmap.lock_icon_04);
                 break;
-            case 5:
+            case SharedCondition.Orange:
                 imageView.setImageResource(R.mipmap.lock_icon_05);
                 break;
             default:

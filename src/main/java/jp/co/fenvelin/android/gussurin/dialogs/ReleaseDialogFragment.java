@@ -58,7 +58,7 @@ public class ReleaseDialogFragment extends DialogFragment implements View.OnClic
 
         TextView btn = ((TextView)rootView.findViewById(R.id.button));
         // Same split as onClick and the text below: 1 means share, anything else means download.
-        btn.setText(mCondition.getColorId() == 1 ? R.string.release_dialog_button_share :  R.string.release_dialog_button_download);
+        btn.setText(mCondition.getColorId() == SharedCondition.Green ? R.string.release_dialog_button_share :  R.string.release_dialog_button_download);
         btn.setOnClickListener(this);
 
         ImageView closeBtn = (ImageView)rootView.findViewById(R.id.close_button);
@@ -74,7 +74,7 @@ public class ReleaseDialogFragment extends DialogFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (mCondition.getColorId() == 1) {
+        if (mCondition.getColorId() == SharedCondition.Green) {
             ShareManager.invitationMyApp(getActivity());
         } else {
             Uri uri = Uri.parse( "market://details?id=" + mCondition.getPackageName() );
@@ -88,7 +88,7 @@ public class ReleaseDialogFragment extends DialogFragment implements View.OnClic
         SpannableStringBuilder builder = new SpannableStringBuilder();
         TextAppearanceSpan span = new TextAppearanceSpan(getActivity(), R.style.ReleaseMusicText);
 
-        if (c.getColorId() == 1) {
+        if (c.getColorId() == SharedCondition.Green) {
             builder.append("このアプリをシェアすると\n");
         } else {
             builder.append("無料アプリ「" + c.getAppName() + "」をダウンロードすると\n");

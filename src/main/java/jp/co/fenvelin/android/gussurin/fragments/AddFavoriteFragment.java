@@ -122,7 +122,7 @@ public class AddFavoriteFragment extends PRAbstractFragment {
         Fragment fragment = getTargetFragment();
         if (fragment != null) {
             Intent intent = new Intent();
-            intent.putExtra("param_group_id", groupId);
+            intent.putExtra(CommonUtils.PARAM_GROUP_ID, groupId);
             // Calls the target directly with RESULT_OK. The "param_group_id" key must match what
             // FavoriteListFragment reads.
             fragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);

@@ -28,6 +28,7 @@ import jp.co.fenvelin.android.gussurin.MediaPlayerServiceManager;
 import jp.co.fenvelin.android.gussurin.R;
 import jp.co.fenvelin.android.gussurin.adapter.FavoriteMusicGroupAdapter;
 import jp.co.fenvelin.android.gussurin.models.FavoriteMusicGroup;
+import jp.co.fenvelin.android.gussurin.utils.CommonUtils;
 import jp.co.fenvelin.android.gussurin.utils.TutorialManager;
 
 /**
@@ -97,7 +98,7 @@ public class FavoriteListFragment extends ListFragment {
         if (requestCode == REQUEST_FAVORITE_ADD) {
             if (resultCode == Activity.RESULT_OK && data != null && getListAdapter() != null) {
                 // Yields 0 if the extra is missing.
-                long groupId = data.getLongExtra("param_group_id", 0);
+                long groupId = data.getLongExtra(CommonUtils.PARAM_GROUP_ID, 0);
                 // Adds to the same list the adapter holds, so notifyDataSetChanged shows the new
                 // row.
                 mFavoriteMusicGroupList.add(FavoriteMusicGroup.getFavoriteMusicGroup(groupId));

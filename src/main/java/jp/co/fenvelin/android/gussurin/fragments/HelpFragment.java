@@ -51,10 +51,10 @@ public class HelpFragment extends PRAbstractFragment {
     @OnClick(R.id.reset_button)
     public void clickReset(View view) {
         // チュートリアル再表示設定
-        SharedPreferenceWrapper.saveBoolean(getActivity(), "key_show_music_tutorial", true);
+        SharedPreferenceWrapper.saveBoolean(getActivity(), SharedPreferenceWrapper.KEY_SHOW_MUSIC_TUTORIAL, true);
         // Only these two tutorial flags are set back to true. The dialog only informs; OK does
         // nothing further.
-        SharedPreferenceWrapper.saveBoolean(getActivity(), "key_show_favorite_tutorial", true);
+        SharedPreferenceWrapper.saveBoolean(getActivity(), SharedPreferenceWrapper.KEY_SHOW_FAVORITE_TUTORIAL, true);
         new AlertDialog.Builder(getActivity()).setMessage(R.string.tutorial_reset_text).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {}

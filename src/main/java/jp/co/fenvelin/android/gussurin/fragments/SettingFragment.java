@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.fenvelin.library.activity.PRWebActivity;
 import com.fenvelin.library.core.PRAbstractFragment;
 import com.fenvelin.library.core.PRAnalytics;
 import com.fenvelin.library.core.PRNoHeaderWebFragment;
@@ -113,10 +114,10 @@ public class SettingFragment extends PRAbstractFragment implements AdapterView.O
         // The URL is null only when encoding fails, and in that case nothing opens.
         if (url != null) {
             Intent intent = new Intent(getActivity(), MyWebActivity.class);
-            intent.putExtra("url", url);
-            intent.putExtra("title", textView.getText().toString());
+            intent.putExtra(PRWebActivity.INTENT_URL, url);
+            intent.putExtra(PRWebActivity.INTENT_TITLE, textView.getText().toString());
             // The theme is passed as a style resource id.
-            intent.putExtra("theme", R.style.MyWebActivity);
+            intent.putExtra(PRWebActivity.INTENT_THEME, R.style.MyWebActivity);
             startActivity(intent);
         }
     }

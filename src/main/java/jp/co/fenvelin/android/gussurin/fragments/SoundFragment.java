@@ -284,7 +284,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10001 is handled, and resultCode is not checked.
         if (requestCode == 10001) {
-            SharedCondition.updateAppInstalled(getActivity(), 1);
+            SharedCondition.updateAppInstalled(getActivity(), SharedCondition.Green);
             System.out.println("更新");
         }
     }

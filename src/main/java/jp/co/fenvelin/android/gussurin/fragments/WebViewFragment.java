@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.fenvelin.library.view.PRWebView;
 
 import jp.co.fenvelin.android.gussurin.R;
+import jp.co.fenvelin.android.gussurin.utils.CommonUtils;
 
 /**
  * Shows a PRWebView. Its URL and extra data come from the fragment arguments "args_url" and
@@ -26,7 +27,7 @@ public class WebViewFragment extends Fragment implements PRWebView.Listener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Arguments must be set before the view is created.
-        String url = getArguments().getString("args_url");
+        String url = getArguments().getString(CommonUtils.ARGS_URL);
 
         // Inflated without a parent, so no layout params from the container are applied.
         View view = inflater.inflate(R.layout.fragment_square, null);

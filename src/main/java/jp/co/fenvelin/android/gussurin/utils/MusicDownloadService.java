@@ -19,6 +19,7 @@ import java.net.URLConnection;
 import java.util.Iterator;
 
 import jp.co.fenvelin.android.gussurin.models.BackgroundMusic;
+import jp.co.fenvelin.android.gussurin.views.MusicDownloadReceiver;
 import jp.hishidama.zip.ZipEntry;
 import jp.hishidama.zip.ZipFile;
 
@@ -122,7 +123,7 @@ public class MusicDownloadService extends IntentService {
 
             // Download failures reach here, and unzip failures once unzip has removed the folder.
             Intent errorIntent = new Intent();
-            errorIntent.setAction("jp.co.fenvelin.android.gussurin.action.DOWNLOAD_FINISHED");
+            errorIntent.setAction(MusicDownloadReceiver.ACTION_MUSIC_DOWNLOAD_FINISH);
             errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
             sendBroadcast(errorIntent);
         }
