@@ -207,7 +207,7 @@ public class PRAnalytics {
 			if (isDebug) {
 				Log.d(getClass().getSimpleName(), "send page to Google Analytics: body is " + body);
 			}
-			sendSendGoogleAnalytics(body);
+			sendGoogleAnalytics(body);
 		} catch (UnsupportedEncodingException ignored) {
 		}
 	}
@@ -225,7 +225,7 @@ public class PRAnalytics {
 				Log.d(getClass().getSimpleName(), "send event to Google Analytics: body is " + body);
 			}
 
-			sendSendGoogleAnalytics(body);
+			sendGoogleAnalytics(body);
 		} catch (UnsupportedEncodingException ignored) {
 		}
 	}
@@ -234,7 +234,7 @@ public class PRAnalytics {
 	 * Each hit posts on its own new thread so callers never block on the network. The response is
 	 * read and discarded, and failures are only printed.
 	 */
-	private void sendSendGoogleAnalytics(final String body) {
+	private void sendGoogleAnalytics(final String body) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

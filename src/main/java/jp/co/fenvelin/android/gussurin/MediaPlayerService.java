@@ -41,7 +41,7 @@ public class MediaPlayerService extends Service {
     private Runnable runnable;
     private Handler timerHandler;
 
-    private int setTimer = 0;
+    private int timerSec = 0;
 
     /**
      * Local binder, so callers in the same process get the service object directly.
@@ -242,14 +242,14 @@ public class MediaPlayerService extends Service {
      */
     public void startFavoriteMusicGroup(List<FavoriteMusic> musicList) {
         addHandler = new Handler();
-        addMusicSimultaneously(musicList.iterator());
+        addMusicOneByOne(musicList.iterator());
     }
 
     /**
      * Starts one track per call, then schedules the next one 100 ms later, so a group starts in
      * 100 ms steps rather than all at once.
      */
-    private void addMusicSimultaneously(final Iterator<FavoriteMusic> musicIterator) {
+    private void addMusicOneByOne(final Iterator<FavoriteMusic> musicIterator) {
         if (musicIterator.hasNext()) {
             final FavoriteMusic favoriteMusic = musicIterator.next();
             CommonUtils mCommonUtils = new CommonUtils(getApplicationContext());
@@ -257,7 +257,7 @@ public class MediaPlayerService extends Service {
             MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(path));
             // A track that cannot be loaded is skipped, and the next one starts at once.
             if (mediaPlayer == null) {
-                addMusicSimultaneously(musicIterator);
+                addMusicOneByOne(musicIterator);
                 return;
             }
             mediaPlayer.setLooping(true);
@@ -291,7 +291,7 @@ public class MediaPlayerService extends Service {
                 @Override
                 public void run() {
                     if (musicIterator.hasNext()) {
-                        addMusicSimultaneously(musicIterator);
+                        addMusicOneByOne(musicIterator);
                     }
                 }
             };
@@ -304,7 +304,7 @@ public class MediaPlayerService extends Service {
      * gives 1,800,000 ms, and sec must not exceed 2147483 for the product to fit in an int.
      */
     public void setTimer(int sec) {
-        setTimer = sec;
+        timerSec = sec;
         if (timerHandler != null && runnable != null) {
             timerHandler.removeCallbacks(runnable);
         }
@@ -322,7 +322,7 @@ public class MediaPlayerService extends Service {
      * Cancels the pending pause and reports no timer through getTimer.
      */
     public void resetTimer() {
-        setTimer = 0;
+        timerSec = 0;
         if (timerHandler != null && runnable != null) {
             timerHandler.removeCallbacks(runnable);
         }
@@ -332,7 +332,7 @@ public class MediaPlayerService extends Service {
      * Returns the seconds last set, not the time remaining.
      */
     public int getTimer() {
-        return setTimer;
+        return timerSec;
     }
 
     public void addMusicStatusChangeListener(OnMusicStatusChangeListener listener) {

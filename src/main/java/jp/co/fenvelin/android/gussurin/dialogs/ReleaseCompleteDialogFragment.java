@@ -49,7 +49,7 @@ public class ReleaseCompleteDialogFragment extends DialogFragment {
         // EXCLUSIVE_EXCLUSIVE does not grow at its end.
         TextAppearanceSpan span = new TextAppearanceSpan(getActivity(), R.style.ReleaseMusicText);
 
-        List<BackgroundMusic> list = BackgroundMusic.getBackgroundMusicById(colorId);
+        List<BackgroundMusic> list = BackgroundMusic.getBackgroundMusicByLockType(colorId);
         String music = "";
         // Songs A and B give 「A」「B」, then "\nの2つの音が聴けるようになりました！".
         for (BackgroundMusic song : list) {

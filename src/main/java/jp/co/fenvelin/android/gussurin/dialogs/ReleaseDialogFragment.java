@@ -96,7 +96,7 @@ public class ReleaseDialogFragment extends DialogFragment implements View.OnClic
 
         // Recorded after the lead-in line, so the span starts at the first song name.
         int start = builder.length();
-        List<BackgroundMusic> list = BackgroundMusic.getBackgroundMusicById(c.getColorId());
+        List<BackgroundMusic> list = BackgroundMusic.getBackgroundMusicByLockType(c.getColorId());
         String music = "";
         for (BackgroundMusic b : list) {
             music += "「" + b.getName() + "」";

@@ -45,7 +45,7 @@ public class MusicsPageFragment extends Fragment implements AdapterView.OnItemCl
     FrameLayout mPageBase;
     private MediaPlayerService mBoundService;
     private PopupSeekBar mSeekBar;
-    private int mCurrentMusicIndex;
+    private int mCurrentMusicId;
     private List<BackgroundMusic> mMusicList;
     private TypedArray mMusicRowList;
     private View mView;
@@ -119,7 +119,7 @@ public class MusicsPageFragment extends Fragment implements AdapterView.OnItemCl
         BackgroundMusic music = mMusicList.get(position);
         // Stores the music id, not the grid position. stopMusic and the volume callbacks address
         // the service by this id, so they act on the most recently tapped track.
-        mCurrentMusicIndex = music.getMusicId();
+        mCurrentMusicId = music.getMusicId();
 
         // The image's selected state decides the toggle, and the model's select flag is set to
         // match so recycled cells redraw correctly.
@@ -174,11 +174,11 @@ public class MusicsPageFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * mCurrentMusicIndex holds the tapped track's id, set just before this call or when its popup
+     * mCurrentMusicId holds the tapped track's id, set just before this call or when its popup
      * was opened.
      */
     private void stopMusic() {
-        mBoundService.removeMusic(mCurrentMusicIndex);
+        mBoundService.removeMusic(mCurrentMusicId);
         mPageBase.removeView(mSeekBar);
     }
 
@@ -186,7 +186,7 @@ public class MusicsPageFragment extends Fragment implements AdapterView.OnItemCl
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Log.d(TAG, progress + "");
         // Progress is passed unscaled as the volume of the current track.
-        mBoundService.setVolume(mCurrentMusicIndex, progress);
+        mBoundService.setVolume(mCurrentMusicId, progress);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
         if (MediaPlayerServiceManager.getService() == null) {
             return;
         }
-        final String[] mTimerItems = getResources().getStringArray(R.array.timer_list);
+        final String[] timerItems = getResources().getStringArray(R.array.timer_list);
         TextView title = new TextView(getActivity());
         title.setGravity(Gravity.CENTER);
         float scale = getResources().getDisplayMetrics().density;
@@ -221,7 +221,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCustomTitle(title);
-        builder.setItems(mTimerItems, new DialogInterface.OnClickListener() {
+        builder.setItems(timerItems, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // タイマーは秒単位

@@ -35,12 +35,12 @@ public class OldDatabase extends SQLiteOpenHelper {
         List<FavoriteMusicGroup> favoriteMusicGroups = new ArrayList<>();
         // sqlite_master is checked first so a database without this table gives null instead of a
         // query error.
-        Cursor exitCursor = database.rawQuery("select count(*) FROM sqlite_master WHERE type='table' AND name='favorite_mucis_groups';", null);
-        exitCursor.moveToFirst();
+        Cursor existCursor = database.rawQuery("select count(*) FROM sqlite_master WHERE type='table' AND name='favorite_mucis_groups';", null);
+        existCursor.moveToFirst();
         // count(*) is read as text. Any value other than "0" means the table exists.
-        boolean exitTable = !exitCursor.getString(0).equals("0");
-        exitCursor.close();
-        if(!exitTable){
+        boolean existTable = !existCursor.getString(0).equals("0");
+        existCursor.close();
+        if(!existTable){
             database.close();
             return null;
         }
@@ -64,11 +64,11 @@ public class OldDatabase extends SQLiteOpenHelper {
     public List<FavoriteMusic> getFavoriteList() {
         SQLiteDatabase database = getReadableDatabase();
         List<FavoriteMusic> listFavorite = new ArrayList<>();
-        Cursor exitCursor = database.rawQuery("select count(*) FROM sqlite_master WHERE type='table' AND name='favorite_musics';", null);
-        exitCursor.moveToFirst();
-        boolean exitTable = !exitCursor.getString(0).equals("0");
-        exitCursor.close();
-        if(!exitTable){
+        Cursor existCursor = database.rawQuery("select count(*) FROM sqlite_master WHERE type='table' AND name='favorite_musics';", null);
+        existCursor.moveToFirst();
+        boolean existTable = !existCursor.getString(0).equals("0");
+        existCursor.close();
+        if(!existTable){
             database.close();
             return null;
         }

@@ -62,11 +62,8 @@ public class BackgroundMusic extends Model implements Serializable {
         return Select.from(BackgroundMusic.class).fetch();
     }
 
-    /**
-     * Filters on lock_type, not on _id, despite the parameter name.
-     */
-    public static List<BackgroundMusic> getBackgroundMusicById(int id) {
-        return Select.from(BackgroundMusic.class).where("lock_type = " + id).fetch();
+    public static List<BackgroundMusic> getBackgroundMusicByLockType(int lockType) {
+        return Select.from(BackgroundMusic.class).where("lock_type = " + lockType).fetch();
     }
 
     /**
