@@ -47,14 +47,14 @@ public class PRWebActivity extends Activity implements PRWebView.Listener, PREmb
 		setTheme(getIntent().getIntExtra(INTENT_THEME, R.style.PRWebActivity));
 		setContentView(R.layout.activity_web);
 
-		webView = (PRWebView) findViewById(R.id.pr_web);
+		webView = findViewById(R.id.pr_web);
 
 		// Must run before any page callback or back press, since onPageStartedLogic, complete and
 		// back() all dereference ProgressDialog.
 		initProgress();
 
-		titleView = (TextView) findViewById(R.id.pr_title);
-		final TextView leftView = (TextView) findViewById(R.id.pr_left);
+		titleView = findViewById(R.id.pr_title);
+		final TextView leftView = findViewById(R.id.pr_left);
 		leftView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
@@ -157,7 +157,7 @@ public class PRWebActivity extends Activity implements PRWebView.Listener, PREmb
 		ProgressDialog.findViewById(R.id.progress_progress).setVisibility(View.VISIBLE);
 		ProgressDialog.findViewById(R.id.progress_complete).setVisibility(View.GONE);
 		ProgressDialog.findViewById(R.id.progress_close).setVisibility(View.GONE);
-		embeddedView = (PREmbeddedAdvertisementView) ProgressDialog.findViewById(R.id.pr_embedded);
+		embeddedView = ProgressDialog.findViewById(R.id.pr_embedded);
 		if (param != null) {
 			if (embeddedView != null && !embeddedView.isShowing()) {
 				embeddedView.setAdClickListener(this);

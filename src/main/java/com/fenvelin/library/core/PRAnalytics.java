@@ -81,8 +81,6 @@ public class PRAnalytics {
 	}
 
 	public void send(String category, String action, String label, long value) {
-		Tracker t = mCommonTracker;
-
 		HitBuilders.EventBuilder builder1 = new HitBuilders.EventBuilder();
 
 		builder1.setCategory(category);
@@ -102,7 +100,7 @@ public class PRAnalytics {
 			builder1.setCustomDimension(1, PRSystemDatabase.getInstance().selectSystem(8L));
 		}
 
-		t.send(builder1.build());
+		mCommonTracker.send(builder1.build());
 
 		if (isDebug) {
 			PRLog.d(getClass().getSimpleName(), "send to Google Analytics: Event is (" + category + "," + action + "," + label + "," + value + ")");
@@ -110,8 +108,6 @@ public class PRAnalytics {
 	}
 
 	public void sendUserEvent(String category, String action) {
-		Tracker t = mCommonTracker;
-
 		HitBuilders.EventBuilder builder1 = new HitBuilders.EventBuilder();
 
 		builder1.setCategory(category);
@@ -126,7 +122,7 @@ public class PRAnalytics {
 			builder1.setCustomDimension(1, PRSystemDatabase.getInstance().selectSystem(8L));
 		}
 
-		t.send(builder1.build());
+		mCommonTracker.send(builder1.build());
 
 		if (isDebug) {
 			PRLog.d(getClass().getSimpleName(), "send to Google Analytics: Event is (" + category + "," + action + ")");
@@ -134,9 +130,7 @@ public class PRAnalytics {
 	}
 
 	public void sendScreen(String name) {
-		Tracker t = mCommonTracker;
-
-		t.setScreenName(name);
+		mCommonTracker.setScreenName(name);
 
 		HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
 		if (week != -1) {
@@ -149,7 +143,7 @@ public class PRAnalytics {
 			builder.setCustomDimension(1, PRSystemDatabase.getInstance().selectSystem(8L));
 		}
 
-		t.send(builder.build());
+		mCommonTracker.send(builder.build());
 
 		if (isDebug) {
 			PRLog.d(getClass().getSimpleName(), "send to Google Analytics: Screen name is " + name);

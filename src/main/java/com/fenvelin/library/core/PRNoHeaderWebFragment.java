@@ -28,7 +28,7 @@ public class PRNoHeaderWebFragment extends Fragment {
         // Inflated with a null parent, so the layout params of the root in fragment_no_header_web
         // are not applied against container.
         final View rootView = inflater.inflate(R.layout.fragment_no_header_web, null);
-        final PRWebView webView = (PRWebView) rootView.findViewById(R.id.webview);
+        final PRWebView webView = rootView.findViewById(R.id.webview);
         webView.loadUrl(this.getArguments().getString(ARGS_URL));
         webView.setListener(new PRWebView.Listener() {
             @Override

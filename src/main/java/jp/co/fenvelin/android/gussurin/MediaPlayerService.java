@@ -175,15 +175,13 @@ public class MediaPlayerService extends Service {
      * again.
      */
     public void stopAllMusics() {
-        for (Map.Entry entry : mediaPlayerHashMap.entrySet()) {
-            MediaPlayer mediaPlayer = (MediaPlayer) entry.getValue();
+        for (MediaPlayer mediaPlayer : mediaPlayerHashMap.values()) {
             mediaPlayer.pause();
         }
     }
 
     public void startAllMusics() {
-        for (Map.Entry entry : mediaPlayerHashMap.entrySet()) {
-            MediaPlayer mediaPlayer = (MediaPlayer) entry.getValue();
+        for (MediaPlayer mediaPlayer : mediaPlayerHashMap.values()) {
             mediaPlayer.start();
         }
     }
@@ -196,8 +194,7 @@ public class MediaPlayerService extends Service {
         if (addHandler != null) {
             addHandler.removeCallbacksAndMessages(null);
         }
-        for (Map.Entry entry : mediaPlayerHashMap.entrySet()) {
-            MediaPlayer mediaPlayer = (MediaPlayer) entry.getValue();
+        for (MediaPlayer mediaPlayer : mediaPlayerHashMap.values()) {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
@@ -252,8 +249,7 @@ public class MediaPlayerService extends Service {
     private void addMusicOneByOne(final Iterator<FavoriteMusic> musicIterator) {
         if (musicIterator.hasNext()) {
             final FavoriteMusic favoriteMusic = musicIterator.next();
-            CommonUtils mCommonUtils = new CommonUtils(getApplicationContext());
-            final String path = mCommonUtils.getMusicDir() + favoriteMusic.getMusicResourcePath();
+            final String path = new CommonUtils(getApplicationContext()).getMusicDir() + favoriteMusic.getMusicResourcePath();
             MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(path));
             // A track that cannot be loaded is skipped, and the next one starts at once.
             if (mediaPlayer == null) {

@@ -147,8 +147,8 @@ public class MusicListAdapter extends ArrayAdapter<BackgroundMusic> {
          * @param v
          */
         public ViewHolder(View v) {
-            image = (ImageView) v.findViewById(R.id.grid_image);
-            name = (TextView) v.findViewById(R.id.grid_text);
+            image = v.findViewById(R.id.grid_image);
+            name = v.findViewById(R.id.grid_text);
 
         }
     }

@@ -59,7 +59,7 @@ public class ReleaseCompleteDialogFragment extends DialogFragment {
         builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("\nの" + list.size() + "つの音が聴けるようになりました！");
 
-        TextView text = (TextView)rootView.findViewById(R.id.complete_text);
+        TextView text = rootView.findViewById(R.id.complete_text);
         text.setText(builder);
     }
 

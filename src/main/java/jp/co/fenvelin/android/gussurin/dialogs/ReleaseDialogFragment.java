@@ -46,22 +46,22 @@ public class ReleaseDialogFragment extends DialogFragment implements View.OnClic
         mCondition = SharedCondition.getConditionById(conditionId);
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_release_condition, null);
 
-        ImageView mainImage = (ImageView)rootView.findViewById(R.id.main_image);
+        ImageView mainImage = rootView.findViewById(R.id.main_image);
         TypedArray images = getResources().obtainTypedArray(R.array.release_dialog_image_array);
         // getResourceIndex picks an entry of release_dialog_image_array. If that entry is not a
         // resource, id 0 is used.
         mainImage.setImageResource(images.getResourceId(mCondition.getResourceIndex(), 0));
         images.recycle();
 
-        TextView condition = (TextView)rootView.findViewById(R.id.condition_text);
+        TextView condition = rootView.findViewById(R.id.condition_text);
         setReleaseConditionText(condition, mCondition);
 
-        TextView btn = ((TextView)rootView.findViewById(R.id.button));
+        TextView btn = rootView.findViewById(R.id.button);
         // Same split as onClick and the text below: 1 means share, anything else means download.
         btn.setText(mCondition.getColorId() == SharedCondition.Green ? R.string.release_dialog_button_share :  R.string.release_dialog_button_download);
         btn.setOnClickListener(this);
 
-        ImageView closeBtn = (ImageView)rootView.findViewById(R.id.close_button);
+        ImageView closeBtn = rootView.findViewById(R.id.close_button);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

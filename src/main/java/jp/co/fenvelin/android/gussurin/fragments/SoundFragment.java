@@ -90,7 +90,7 @@ public class SoundFragment extends PRAbstractFragment implements SeekBar.OnSeekB
         View view = inflater.inflate(R.layout.fragment_sound, null);
         ButterKnife.bind(this, view);
         mMusicList = BackgroundMusic.getBackgroundMusicList();
-        ViewPager pager = (ViewPager) view.findViewById(R.id.music_pager);
+        ViewPager pager = view.findViewById(R.id.music_pager);
         pager.setOnPageChangeListener(this);
         mMusicAdapter = new MusicPagerAdapter(getFragmentManager(), mMusicList);
         pager.setAdapter(mMusicAdapter);

@@ -39,8 +39,7 @@ public class FavoriteMusicGroup extends Model {
     }
 
     public static FavoriteMusicGroup getFavoriteMusicGroup(long id) {
-        FavoriteMusicGroup favoriteMusicGroup = (FavoriteMusicGroup) Select.from(FavoriteMusicGroup.class).where("_id = ?", id).fetchSingle();
-        return favoriteMusicGroup;
+        return Select.from(FavoriteMusicGroup.class).where("_id = ?", id).fetchSingle();
     }
 
     /**

@@ -57,11 +57,9 @@ public class SharedCondition extends Model {
     }
 
     public static SharedCondition getConditionById(int colorId) {
-        SharedCondition sharedCondition = Select.from(SharedCondition.class)
+        return Select.from(SharedCondition.class)
                 .where("color_id = " + colorId)
                 .fetchSingle();
-
-        return sharedCondition;
     }
 
     /**

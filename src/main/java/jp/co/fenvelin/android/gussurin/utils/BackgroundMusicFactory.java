@@ -134,7 +134,7 @@ public class BackgroundMusicFactory {
             System.out.println("music save old groupid=" + groupId + ", new groupid=" + fmList.get(jj).getGroupId());
             if(fmList.get(jj).getGroupId() == groupId) {
                 System.out.println("music save 置き換え groupid " + groupId + "-->" + newId);
-                fm.setGroupId((int)newId);
+                fm.setGroupId(newId);
                 fm.setMusicId(fmList.get(jj).getMusicId());
                 fm.setVolume(fmList.get(jj).getVolume());
                 fm.save();

@@ -60,7 +60,7 @@ public class CommonUtils {
         // Centres the bar horizontally on p. Moves y a quarter of the way toward seekHeight: for
         // p.y=100 and seekHeight=500 the result is 200.
         newPoint.x = p.x - (seekWidth / 2);
-        newPoint.y = p.y + (int) ((seekHeight - p.y) / 4);
+        newPoint.y = p.y + (seekHeight - p.y) / 4;
 
         if ( newPoint.x < margin ) {
             newPoint.x = margin;

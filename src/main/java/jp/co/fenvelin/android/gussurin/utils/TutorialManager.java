@@ -181,7 +181,7 @@ public class TutorialManager {
         if (SharedPreferenceWrapper.getBoolean(activity, SharedPreferenceWrapper.KEY_SHOW_FAVORITE_TUTORIAL, true)) {
             // The flag is cleared after the row check, so a list with fewer than two rows shows
             // this tutorial on a later visit.
-            ListView list = (ListView) view.findViewById(android.R.id.list);
+            ListView list = view.findViewById(android.R.id.list);
             if (list.getChildCount() < 2) {
                 return;
             }
